@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.telralin.util.Constants;
 import com.telralin.util.SettingStore;
 import com.telralin.util.Utils;
 
@@ -67,8 +64,7 @@ public class AdsTest {
 
     @Test
     public void serverAdsShowAsBannerAndFullScreenAndOpenTheirStorePages() throws Exception {
-        AppServer server = new AppServer(Paths.get("stubs/apps.json"), 0);
-        Utils.updateAndMoreAppAPI = "http://127.0.0.1:" + server.port() + "/" + Constants.Avts_List;
+        AppServer server = Screens.serve(Paths.get("stubs/apps.json"));
         try {
             Activity splash = Screens.launch();
             Screens.waitFor(() -> Screens.dialog() != null);
@@ -104,8 +100,7 @@ public class AdsTest {
 
     @Test
     public void withoutAdsNothingShows() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        Screens.offline();
         Activity main = openMain(Screens.next(Screens.launch()));
         assertEquals(0, ((LinearLayout) main.findViewById(R.id.banner1)).getChildCount());
         ViewPager pager = main.findViewById(R.id.ViewPager);

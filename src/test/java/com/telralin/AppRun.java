@@ -5,17 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.telralin.util.Constants;
-import com.telralin.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -40,8 +41,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        AppServer server = new AppServer(Paths.get(System.getProperty("data", "stubs/apps.json")), 0);
-        Utils.updateAndMoreAppAPI = "http://127.0.0.1:" + server.port() + "/" + Constants.Avts_List;
+        AppServer server = Screens.serve(Paths.get(System.getProperty("data", "stubs/apps.json")));
         // Robolectric decodes no audio: the host tells the player that each track lasts 3 s, as the raw tones do.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Activity screen = settle(null, Screens.launch());
@@ -67,12 +67,20 @@ public class AppRun {
     }
 
     /**
-     * Lets the app work for 3 s, prints the screen when it is new and the dialogs it shows, and
+     * Lets the app work for 2.5 s, prints the screen when it is new and the dialogs it shows, and
      * follows the intents that it starts.
      */
     private Activity settle(Activity shown, Activity screen) throws Exception {
-        int[] steps = {60};
+        int[] steps = {50};
         Screens.waitFor(() -> --steps[0] < 0);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        if (intent != null && intent.getComponent() != null)
+            return settle(null, Screens.start(intent));
+        if (intent != null && Intent.ACTION_CHOOSER.equals(intent.getAction()))
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (intent != null)
+            System.out.println("opens " + intent.getAction() + " " + (intent.getType() != null ? intent.getType() + " "
+                    + intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData()));
         if (screen != shown) {
             printed.clear();
             print("screen " + screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
@@ -83,13 +91,12 @@ public class AppRun {
                 print("dialog", dialog.getWindow().getDecorView());
             }
         }
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        if (intent == null)
-            return screen;
-        if (intent.getComponent() != null)
-            return settle(screen, Screens.start(intent));
-        System.out.println("opens " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
-        return settle(screen, screen);
+        return screen;
+    }
+
+    private static String picture(Drawable drawable) {
+        int resource = shadowOf(drawable).getCreatedFromResId();
+        return resource > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(resource) : "loaded";
     }
 
     private static void print(String title, View root) {
@@ -104,7 +111,9 @@ public class AppRun {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println(indent + id + " \"" + ((TextView) view).getText() + "\"" + (view.isEnabled() ? "" : " (disabled)"));
         else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null)
-            System.out.println(indent + id + " (picture " + ((ImageView) view).getDrawable().getClass().getSimpleName() + ")");
+            System.out.println(indent + id + " (picture " + picture(((ImageView) view).getDrawable()) + ")");
+        else if (view instanceof SeekBar)
+            System.out.println(indent + id + " (at " + ((SeekBar) view).getProgress() + " of 100)");
         else if (view instanceof ImageView)
             System.out.println(indent + id + " (button)");
         if (view instanceof ViewGroup) {

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -51,8 +49,7 @@ public class RingtonesTest {
     @Before
     public void openMain() throws Exception {
         Screens.reset();
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        Screens.offline();
         SettingStore.getInstance(RuntimeEnvironment.getApplication()).setPRE_Download(true);
         Activity start = Screens.next(Screens.launch());
         start.findViewById(R.id.btnStart).performClick();
@@ -177,6 +174,7 @@ public class RingtonesTest {
         Intent image = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", image.getType());
         assertTrue(image.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.telralin"));
+        assertNotNull(image.getParcelableExtra(Intent.EXTRA_STREAM));
 
         choose(R.id.ibtnShare, 1);
         Intent chooser = shadowOf(main).getNextStartedActivity();

@@ -10,24 +10,34 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telralin.activity.StartActivity;
+import com.telralin.util.Constants;
+import com.telralin.util.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import server.AppServer;
 
 /**
  * Does Android's part under Robolectric: runs the main looper while the app's threads work, and
@@ -48,8 +58,8 @@ public class Screens {
     }
 
     /**
-     * Android's media store for files outside /storage, which Robolectric's lacks: it keeps the
-     * rows that the app writes and hands out their URIs.
+     * Android's media store for files outside /storage, which Robolectric's refuses: it keeps the
+     * rows that the app writes and a file for each.
      */
     public static class MediaStoreProvider extends ContentProvider {
         private final List<ContentValues> rows = new ArrayList<>();
@@ -61,6 +71,11 @@ public class Screens {
         public Uri insert(Uri uri, ContentValues values) {
             rows.add(values);
             return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "media-" + ContentUris.parseId(uri));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
 
         public int delete(Uri uri, String selection, String[] selectionArgs) {
@@ -117,6 +132,18 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /** Starts the server's stand-in on this data and points the app at it. */
+    public static AppServer serve(Path data) throws IOException {
+        AppServer server = new AppServer(data, 0);
+        Utils.updateAndMoreAppAPI = "http://127.0.0.1:" + server.port() + "/" + Constants.Avts_List;
+        return server;
+    }
+
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     /** Forgets what an earlier run of the app left in its static fields: a new process has none. */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,8 +55,7 @@ public class SplashTest {
         edit.accept(apps);
         Path data = Files.createTempDirectory("apps").resolve("apps.json");
         Files.writeString(data, apps.toString());
-        server = new AppServer(data, 0);
-        Utils.updateAndMoreAppAPI = "http://127.0.0.1:" + server.port() + "/" + Constants.Avts_List;
+        server = Screens.serve(data);
     }
 
     private static JsonObject app(JsonObject apps) {
@@ -127,8 +124,7 @@ public class SplashTest {
         serve(apps -> apps.remove("com.telralin"));
         assertGoesOn();
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        Screens.offline();
         assertGoesOn();
     }
 }
