@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -52,7 +53,7 @@ public class AdsTest {
         return Screens.next(start);
     }
 
-    private static String tapOpens(Activity screen, android.view.View ad) {
+    private static String tapOpens(Activity screen, View ad) {
         ad.performClick();
         return shadowOf(screen).getNextStartedActivity().getDataString();
     }
