@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,6 +48,11 @@ public class DownloadStartTest {
         download.findViewById(R.id.imgDownload).performClick();
         assertEquals("market://details?id=com.lord.shivawallpaper.godimages", shadowOf(download).getNextStartedActivity().getDataString());
         assertFalse(download.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lord.shivawallpaper.godimages"));
+        shadowOf(download.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        download.findViewById(R.id.imgDownload).performClick();
+        assertEquals(web.getData(), shadowOf(download).getNextStartedActivity().getData());
 
         download.findViewById(R.id.imgLater).performClick();
         assertEquals(StartActivity.class.getName(), shadowOf(download).getNextStartedActivity().getComponent().getClassName());

@@ -2,12 +2,14 @@ package com.telralin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +68,12 @@ public class RingtonesTest {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
+    private MediaPlayer player() throws Exception {
+        Field field = MainActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(main);
+    }
+
     private void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -91,7 +100,7 @@ public class RingtonesTest {
     }
 
     @Test
-    public void playShowsTheTimesOfThePagesTrackSeeksAndPausesAndAPageChangeStopsIt() {
+    public void playShowsTheTimesOfThePagesTrackSeeksAndPausesAndAPageChangeStopsIt() throws Exception {
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -99,7 +108,10 @@ public class RingtonesTest {
         });
         SeekBar seekBar = main.findViewById(R.id.seekBarRingtone);
         pager.setCurrentItem(1);
+        MediaPlayer unused = player();
         main.findViewById(R.id.ivPlay).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unused).getState());
+        MediaPlayer playing = player();
         idle(1100);
         assertEquals(DataSource.toDataSource(main, Uri.parse("android.resource://com.telralin/raw/_2")), played.get(played.size() - 1));
         assertEquals(View.VISIBLE, main.findViewById(R.id.llytSeekbarMp3).getVisibility());
@@ -121,6 +133,7 @@ public class RingtonesTest {
         assertEquals(83, seekBar.getProgress());
 
         pager.setCurrentItem(2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
         assertEquals(0, seekBar.getProgress());
         assertEquals(R.drawable.icon_play, resourceOf(main.findViewById(R.id.ivPlay)));
     }
@@ -165,6 +178,15 @@ public class RingtonesTest {
         choose(R.id.ibtnSet, 3);
         assertConfirms("This image download from sdcard/Devotional Ringtones");
         assertTrue(new File(folder, "Choti Choti Gaiya.PNG").length() > 0);
+    }
+
+    @Test
+    public void setRingtoneThatCannotBeCopiedSetsNothing() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Devotional Ringtones").createNewFile());
+        choose(R.id.ibtnSet, 0);
+        idle(500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test

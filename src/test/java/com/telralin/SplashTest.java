@@ -88,6 +88,8 @@ public class SplashTest {
         assertFalse(dialog.findViewById(R.id.btnCancel).isEnabled());
         assertEquals(0.5f, dialog.findViewById(R.id.btnCancel).getAlpha(), 0);
 
+        // Android 6 and older refuse any activity started from outside an activity without a new task.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 23;
         dialog.findViewById(R.id.btnUpdate).performClick();
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, update.getAction());

@@ -35,9 +35,12 @@ public class DownloadActivity extends AppCompatActivity {
                 // comes back.
                 ss.setPRE_Download(true);
                 String packageName="com.lord.shivawallpaper.godimages";
-                // A market URI opens the store listing. It throws ActivityNotFoundException if no
-                // app can handle it.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                // A market URI opens the store listing. Without a store app the web listing opens.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                }
                 break;
             case R.id.imgLater:
                 startActivity(new Intent(DownloadActivity.this, StartActivity.class));

@@ -192,6 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         // Stops audio and pending progress updates before the activity goes away.
         stopRing();
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -202,6 +203,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void stopRing() {
         mediaPlayer.stop();
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         seekBarRingtone.setProgress(0);
 
@@ -240,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Progress 0 is the only sign that no track is loaded yet. Any other value means
                 // the player was paused mid-track and start() resumes it where it stopped.
                 if (seekBarRingtone.getProgress() == 0) {
-                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.release();
                     Uri mp3 = Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/" + imageRingList.get(position));
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -322,10 +324,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 myHandler.postDelayed(this, 100);
 
-                // End of track is detected by comparing the two displayed time strings. The
+                // End of track is detected when the position reaches the duration. The
                 // progress > 0 check keeps this reset from firing again once the bar is already at
                 // 0.
-                if (tvCurrentTime.getText().toString().equals(tvEndTime.getText().toString()) && seekBarRingtone.getProgress() > 0) {
+                if (currentDuration >= totalDuration && seekBarRingtone.getProgress() > 0) {
                     seekBarRingtone.setProgress(0);
                     ivPlay.setImageResource(R.drawable.icon_play);
                     tvCurrentTime.setText("0:00");
@@ -411,9 +413,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     folder.mkdir();
                 }
 
-                InputStream in = getResources().openRawResource(getResources().getIdentifier(imageRingList.get(position), "raw", ctx.getPackageName()));
-
                 FileOutputStream out = new FileOutputStream(saveImagePath + "/" + nameList[position] + ".mp3");
+
+                InputStream in = getResources().openRawResource(getResources().getIdentifier(imageRingList.get(position), "raw", ctx.getPackageName()));
 
                 byte[] buff = new byte[1024];
                 int read = 0;
@@ -429,6 +431,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // Without the whole file there is no ringtone: a partial copy goes, nothing is set.
+                ringtoneFile.delete();
+                return;
             }
 
         }
@@ -439,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         values.put(MediaStore.MediaColumns.TITLE, "ring");
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -540,6 +545,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     myWallpaperManager.suggestDesiredDimensions(width, height);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
 
@@ -620,9 +626,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     folder.mkdir();
                 }
 
-                InputStream in = getResources().openRawResource(getResources().getIdentifier(imageRingList.get(position), "raw", ctx.getPackageName()));
-
                 FileOutputStream out = new FileOutputStream(saveImagePath + "/" + nameList[position] + ".mp3");
+
+                InputStream in = getResources().openRawResource(getResources().getIdentifier(imageRingList.get(position), "raw", ctx.getPackageName()));
 
                 byte[] buff = new byte[1024];
                 int read = 0;
@@ -636,6 +642,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                ringtoneFile.delete();
+                return;
             }
         }
 
@@ -690,9 +698,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     folder.mkdir();
                 }
 
-                InputStream in = getResources().openRawResource(getResources().getIdentifier(imageRingList.get(positionDownload), "raw", ctx.getPackageName()));
-
                 FileOutputStream out = new FileOutputStream(saveImagePath + "/" + nameList[positionDownload] + ".mp3");
+
+                InputStream in = getResources().openRawResource(getResources().getIdentifier(imageRingList.get(positionDownload), "raw", ctx.getPackageName()));
 
                 byte[] buff = new byte[1024];
                 int read = 0;

@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
                                     StartActivity.jsonAds = jsonObjectData.toString();
                                 }
                                 if (getCurrutnVersion < Double.valueOf(version_code))
-                                    DisplayAlertMessage(ctx, isHardUpdate, url);
+                                    DisplayAlertMessage(SplashActivity.this, isHardUpdate, url);
                                 else
                                     NextScreen();
 
@@ -167,7 +167,7 @@ public class SplashActivity extends Activity {
                             Uri.parse(URl)));
                 } catch (android.content.ActivityNotFoundException anfe) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(URl)));
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 dialog.dismiss();
                 finish();
@@ -188,6 +188,9 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the delay has finished the splash: the user left, so nothing opens.
+                if (isFinishing())
+                    return;
                 Intent i;
                 SettingStore ss = new SettingStore(SplashActivity.this);
                 if (ss.getPRE_Download())
