@@ -21,7 +21,7 @@ public class DownloadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
         ss = new SettingStore(this);
-        imgDownload = (ImageView) findViewById(R.id.imgDownload);
+        imgDownload = findViewById(R.id.imgDownload);
         Utils.scaleAndUnscaleAnimation(imgDownload);
     }
 

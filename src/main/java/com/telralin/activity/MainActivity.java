@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ctx = this;
 
         Utils.ShowFullScreen(ctx);
-        Utils.bannerAd((LinearLayout) findViewById(R.id.banner1), ctx);
+        Utils.bannerAd(findViewById(R.id.banner1), ctx);
 
         findView();
 
@@ -134,17 +134,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         mediaPlayer = new MediaPlayer();
         utils = new Utilities();
-        seekBarRingtone = (SeekBar) findViewById(R.id.seekBarRingtone);
-        viewPager = (ViewPager) findViewById(R.id.ViewPager);
-        ivPlay = (ImageButton) findViewById(R.id.ivPlay);
-        ibtnPrev = (ImageButton) findViewById(R.id.ibtnPrev);
-        ibtnNext = (ImageButton) findViewById(R.id.ibtnNext);
-        ibtnShare = (ImageButton) findViewById(R.id.ibtnShare);
-        ibtnSet = (ImageButton) findViewById(R.id.ibtnSet);
-        llytSeekbarMp3 = (LinearLayout) findViewById(R.id.llytSeekbarMp3);
-        tvCurrentTime = (TextView) findViewById(R.id.tvCurrentTime);
-        tvEndTime = (TextView) findViewById(R.id.tvEndTime);
-        tvRingtoneName = (TextView) findViewById(R.id.tvRingtoneName);
+        seekBarRingtone = findViewById(R.id.seekBarRingtone);
+        viewPager = findViewById(R.id.ViewPager);
+        ivPlay = findViewById(R.id.ivPlay);
+        ibtnPrev = findViewById(R.id.ibtnPrev);
+        ibtnNext = findViewById(R.id.ibtnNext);
+        ibtnShare = findViewById(R.id.ibtnShare);
+        ibtnSet = findViewById(R.id.ibtnSet);
+        llytSeekbarMp3 = findViewById(R.id.llytSeekbarMp3);
+        tvCurrentTime = findViewById(R.id.tvCurrentTime);
+        tvEndTime = findViewById(R.id.tvEndTime);
+        tvRingtoneName = findViewById(R.id.tvRingtoneName);
 
         seekBarRingtone.setOnSeekBarChangeListener(this);
         ivPlay.setOnClickListener(this);
@@ -230,7 +230,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             seekBarRingtone.setProgress(0);
             llytSeekbarMp3.setVisibility(View.INVISIBLE);
         }
-        ivPlay = ivPlay;
         ringtonePosition = position;
 
         try {
@@ -314,9 +313,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 long currentDuration = mediaPlayer.getCurrentPosition();
 
                 // Displaying Total Duration time
-                tvEndTime.setText("" + utils.milliSecondsToTimer(totalDuration));
+                tvEndTime.setText(utils.milliSecondsToTimer(totalDuration));
 
-                tvCurrentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
+                tvCurrentTime.setText(utils.milliSecondsToTimer(currentDuration));
 
                 int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 

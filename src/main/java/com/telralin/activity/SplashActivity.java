@@ -136,14 +136,14 @@ public class SplashActivity extends Activity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_update);
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
-        TextView btnUpdate = (TextView) dialog.findViewById(R.id.btnUpdate);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView btnUpdate = dialog.findViewById(R.id.btnUpdate);
 
         if (isHardUpdate.equals("1")) {
-            btnCancel.setAlpha((float) 0.5);
+            btnCancel.setAlpha(0.5f);
             btnCancel.setEnabled(false);
         } else {
-            btnCancel.setAlpha((float) 1);
+            btnCancel.setAlpha(1f);
             btnCancel.setEnabled(true);
         }
 

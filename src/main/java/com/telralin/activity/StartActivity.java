@@ -39,7 +39,7 @@ public class StartActivity extends AppCompatActivity {
 
         if (arrayList == null)
             return;
-        LinearLayout llMoreApps = (LinearLayout) findViewById(R.id.llMoreApps);
+        LinearLayout llMoreApps = findViewById(R.id.llMoreApps);
         for (final ModelMoreApp app : arrayList) {
             View row = getLayoutInflater().inflate(R.layout.row_more_app, llMoreApps, false);
             ((TextView) row.findViewById(R.id.tvAppName)).setText(app.getName());

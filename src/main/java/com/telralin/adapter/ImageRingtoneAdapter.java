@@ -2,7 +2,6 @@ package com.telralin.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public class ImageRingtoneAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
@@ -46,22 +45,22 @@ public class ImageRingtoneAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.row_full_photos,
                 container, false);
 
-        TextView tvName = (TextView) viewLayout.findViewById(R.id.tvName);
-        ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
+        TextView tvName = viewLayout.findViewById(R.id.tvName);
+        ImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
         tvName.setText(nameList[position]);
 
         int imageResource = _activity.getResources().getIdentifier(drawableImgList.get(position), "drawable", _activity.getPackageName());
         imgDisplay.setImageResource(imageResource);
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         return viewLayout;
     }
 
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((LinearLayout) object);
     }
 
 }
