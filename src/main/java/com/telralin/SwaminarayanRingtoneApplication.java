@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 public class SwaminarayanRingtoneApplication extends Application {
 
     public static SwaminarayanRingtoneApplication application;
-    private DisplayImageOptions adapterImageOptions1;
+    private DisplayImageOptions adapterImageOptions;
     private ImageLoader imageLoader;
     private String errorMessage;
     private String TAG = SwaminarayanRingtoneApplication.class.getSimpleName();
@@ -63,8 +63,8 @@ public class SwaminarayanRingtoneApplication extends Application {
 
         // Built only once, so the resource passed on the first call is the placeholder for every
         // later call, whatever they pass.
-        if(adapterImageOptions1 == null){
-            adapterImageOptions1 = new DisplayImageOptions.Builder()
+        if(adapterImageOptions == null){
+            adapterImageOptions = new DisplayImageOptions.Builder()
                     .displayer(new RoundedBitmapDisplayer(4))
                     .showStubImage(defaultImageResoures)
                     .showImageForEmptyUri(defaultImageResoures)
@@ -74,7 +74,7 @@ public class SwaminarayanRingtoneApplication extends Application {
                     .build();
         }
 
-        return adapterImageOptions1;
+        return adapterImageOptions;
     }
 
     public static SwaminarayanRingtoneApplication getApp() {

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // onPageSelected is not called for the page shown first, so its title is set here.
         tvRingtoneName.setText(nameList[0]);
 
-        imageRingList();
+        setViewPager();
 
     }
 
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ibtnSet.setOnClickListener(this);
     }
 
-    private void imageRingList() {
+    private void setViewPager() {
 
         adapter = new ImageRingtoneAdapter(ctx, nameList, imageRingList);
         viewPager.setAdapter(adapter);
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Gives the next play a fresh player and sets progress to 0, which makes ringhtonePlay load
+     * Gives the next play a fresh player and sets progress to 0, which makes ringtonePlay load
      * the track again instead of resuming. It also drops pending UpdateSongTime posts and sets
      * ringtonePosition back to -1, meaning nothing is loaded.
      */
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void ringhtonePlay(int position) {
+    private void ringtonePlay(int position) {
 
 
         // Playing a different page than the last one throws away the old player and resets the
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onStopTrackingTouch(SeekBar seekBar) {
         myHandler.removeCallbacks(UpdateSongTime);
         int totalDuration = mediaPlayer.getDuration();
-        // The seek bar works on a 0–100 scale set in ringhtonePlay. utils converts that scale to
+        // The seek bar works on a 0–100 scale set in ringtonePlay. utils converts that scale to
         // milliseconds within the track's duration before seeking.
         int currentPosition = utils.progressToTimer(seekBar.getProgress(), totalDuration);
 
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == ivPlay) {
-            ringhtonePlay(viewPager.getCurrentItem());
+            ringtonePlay(viewPager.getCurrentItem());
         } else if (v == ibtnPrev) {
             // Stays put on the first page instead of stepping below 0.
             if (viewPager.getCurrentItem() != 0)
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             new WallPaperSet().execute();
         } else if (selectedName.equals(getString(R.string.DownloadRingtone))) {
             currPosition = position;
-            new DownloadFileFromURL(position).execute();
+            new DownloadRingtone(position).execute();
         } else if (selectedName.equals(getString(R.string.DownloadImage))) {
             currPosition = position;
             saveImage();
@@ -657,14 +657,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Copies the bundled raw track into the save folder on a background thread. Unlike
      * setRingtone, it always rewrites the file even when it already exists.
      */
-    class DownloadFileFromURL extends AsyncTask<String, String, String> {
+    class DownloadRingtone extends AsyncTask<String, String, String> {
 
         Boolean isDownload = false;
         int positionDownload;
         ImageButton ivPlayDownload;
         String mp3UrlDownload;
 
-        public DownloadFileFromURL(int position) {
+        public DownloadRingtone(int position) {
             positionDownload = position;
         }
 
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         /**
          * Copies the bundled raw ringtone to the save folder in background thread
          */
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             try {
 
                 File folder = new File(saveImagePath);
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          * After completing background task
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog after the file was saved
             pDialog.cancel();
             if (isDownload) {

@@ -52,7 +52,7 @@ public class SplashActivity extends Activity {
 
     private void callUpdateAppAPI(final Context ctx) {
         if (Utils.isOnline(ctx)) {
-            StringRequest request1 = new StringRequest(Request.Method.POST, Utils.updateAndMoreAppAPI, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, Utils.updateAndMoreAppAPI, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String result) {
                     if (result != null && result != "") {
@@ -67,10 +67,10 @@ public class SplashActivity extends Activity {
                                 String version_code = jsonObjectData.getString("version_code");
                                 final String isHardUpdate = jsonObjectData.getString("hard_update");
                                 final String url = jsonObjectData.getString("url");
-                                int getCurrutnVersion = 0;
+                                int currentVersion = 0;
                                 try {
                                     PackageInfo pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-                                    getCurrutnVersion = pInfo.versionCode;
+                                    currentVersion = pInfo.versionCode;
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -84,11 +84,11 @@ public class SplashActivity extends Activity {
                                 }
 
                                 /****Load ads *****/
-                                JSONArray jsonArrayNative = jsonObjectData.getJSONArray("bannerads");
-                                if (jsonArrayNative != null && jsonArrayNative.length() > 0) {
+                                JSONArray jsonArrayAds = jsonObjectData.getJSONArray("bannerads");
+                                if (jsonArrayAds != null && jsonArrayAds.length() > 0) {
                                     StartActivity.jsonAds = jsonObjectData.toString();
                                 }
-                                if (getCurrutnVersion < Double.valueOf(version_code))
+                                if (currentVersion < Double.valueOf(version_code))
                                     DisplayAlertMessage(SplashActivity.this, isHardUpdate, url);
                                 else
                                     NextScreen();
@@ -122,13 +122,13 @@ public class SplashActivity extends Activity {
                     return params;
                 }
             };
-            AppSingleton.getInstance(ctx).addToRequestQueue(request1, "AsyncCallUpdate");
+            AppSingleton.getInstance(ctx).addToRequestQueue(request, "AsyncCallUpdate");
         } else {
             NextScreen();
         }
     }
 
-    private void DisplayAlertMessage(final Context context, final String isHardUpdate, final String URl) {
+    private void DisplayAlertMessage(final Context context, final String isHardUpdate, final String url) {
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -164,7 +164,7 @@ public class SplashActivity extends Activity {
             public void onClick(View v) {
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(URl)));
+                            Uri.parse(url)));
                 } catch (android.content.ActivityNotFoundException anfe) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));

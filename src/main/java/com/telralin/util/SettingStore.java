@@ -34,8 +34,8 @@ public class SettingStore {
         return pref.getBoolean(PRE_Download, false);
     }
 
-    public void setPRE_Download(boolean rate) {
-        pref.edit().putBoolean(PRE_Download, rate).commit();
+    public void setPRE_Download(boolean download) {
+        pref.edit().putBoolean(PRE_Download, download).commit();
     }
 
 }
