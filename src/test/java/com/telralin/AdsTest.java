@@ -26,7 +26,7 @@ import java.nio.file.Paths;
 
 import server.AppServer;
 
-/** Jobs 3 and 8: the server's more apps and house ads, from the launcher to the ringtone screen. */
+/** The server's more apps and house ads, from the launcher to the ringtone screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

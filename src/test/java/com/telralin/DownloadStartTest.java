@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 2 and 3: the download screen and the start screen, reached from the launcher offline. */
+/** The download screen and the start screen, reached from the launcher offline. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStartTest {
 

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 to 7 on the ringtone screen, opened from the launcher through the start screen. */
+/** The ringtone screen: pages, playing, setting, saving and sharing, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesTest {
 

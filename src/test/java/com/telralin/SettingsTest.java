@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 9: the stored settings keep what is set, each under its own key. */
+/** The stored settings keep what is set, each under its own key. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

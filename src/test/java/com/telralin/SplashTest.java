@@ -32,7 +32,7 @@ import java.util.function.Consumer;
 
 import server.AppServer;
 
-/** Job 1: the splash's update check against the server's stand-in. */
+/** The splash's update check against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
