@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -49,14 +50,14 @@ public class AppServer {
                 answer.addProperty("flag", "false");
                 answer.addProperty("message", "No app for package " + pkg);
             }
-            send(exchange, 200, answer.toString().getBytes(UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, answer.toString().getBytes(UTF_8));
         });
         http.createContext("/img/", exchange -> {
             Path file = pictures.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName());
             if (Files.isRegularFile(file))
-                send(exchange, 200, Files.readAllBytes(file));
+                send(exchange, HttpURLConnection.HTTP_OK, Files.readAllBytes(file));
             else
-                send(exchange, 404, new byte[0]);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
         });
         http.start();
     }

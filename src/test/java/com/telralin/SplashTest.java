@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -89,7 +90,7 @@ public class SplashTest {
         assertEquals(0.5f, dialog.findViewById(R.id.btnCancel).getAlpha(), 0);
 
         // Android 6 and older refuse any activity started from outside an activity without a new task.
-        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 23;
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.M;
         dialog.findViewById(R.id.btnUpdate).performClick();
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, update.getAction());
